@@ -13,8 +13,9 @@ public class LbsHttpRequest {
 
     private final String TAG = "LbsHttpRequest";
 
+    // setting lbs.geocode.host points the geocoding requests at another server
     public static final String GOOGLE_GEOCODE_JSON_URL
-             = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true";
+             = System.getProperty("lbs.geocode.host", "https://maps.googleapis.com") + "/maps/api/geocode/json?sensor=true";
 
     public static final String GOOGLE_GEOCODE_XML_URL
              = "https://maps.googleapis.com/maps/api/geocode/xml?sensor=true";

@@ -63,7 +63,7 @@ public class LbsGeocoding {
 			mLang = "&language=en";
 		try{
 			String mLocationName = location.toString();
-		    mOrgUrl = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true"+mLang+"&address="+URLEncoder.encode(mLocationName, "UTF-8")+"&client=";
+		    mOrgUrl = LbsHttpRequest.GOOGLE_GEOCODE_JSON_URL+mLang+"&address="+URLEncoder.encode(mLocationName, "UTF-8")+"&client=";
 			//원본 URL과 Key 값으로 Signed URL 반환
 			mGeocodingRet = requestGeocoding(mOrgUrl);
 		} catch (UnsupportedEncodingException e) {
@@ -95,7 +95,7 @@ public class LbsGeocoding {
 					mLang = "&language=en";
 				try {
 					String mLocationName = location.toString();
-					mOrgUrl = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true"+mLang+"&address="+URLEncoder.encode(mLocationName, "UTF-8")+"&client=";
+					mOrgUrl = LbsHttpRequest.GOOGLE_GEOCODE_JSON_URL+mLang+"&address="+URLEncoder.encode(mLocationName, "UTF-8")+"&client=";
 					mGeocodingRet = requestGeocoding(mOrgUrl);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -150,7 +150,7 @@ public class LbsGeocoding {
 				
 				//파라미터 설정
 				String mLatLng = String.valueOf(latitude)+","+String.valueOf(longitude);
-				mOrgUrl = "https://maps.googleapis.com/maps/api/geocode/json?sensor=true"+mLang+"&latlng="+mLatLng+"&client=";
+				mOrgUrl = LbsHttpRequest.GOOGLE_GEOCODE_JSON_URL+mLang+"&latlng="+mLatLng+"&client=";
 			    //원본 URL과 Key 값으로 Signed URL 반환
 				
 				LbsGeoCodingResult res = requestGeocoding(mOrgUrl);

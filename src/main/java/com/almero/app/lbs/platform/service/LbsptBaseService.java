@@ -272,6 +272,8 @@ public class LbsptBaseService extends Service {
 				
 				if(mLbsData.size() == 0 && !isInterrupted()) {
 					photoInerface.getDataList(null, mLbsData);
+					// 새 list 완료: 이전 cluster 계산에 보낸 중지 요청은 더 이상 필요 없음
+					if(mlbsMapUtil != null) {mlbsMapUtil.setStopClusterMarker(false);}
 
 					synchronized(mLbsData) {
 						mLbsData.notify();

@@ -1,0 +1,3 @@
+package com.almero.app.lbs.platform.data;
+
+parcelable LbsData;
