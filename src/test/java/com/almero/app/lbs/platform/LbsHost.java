@@ -9,11 +9,18 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.almero.app.lbs.platform.activity.LbsMapActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.almero.app.lbs.platform.service.LbsptBaseService;
 import com.almero.app.lbs.platform.service.LbsptDeviceService;
 import com.almero.app.lbs.stubs.DevicePhotoProvider;
@@ -92,6 +99,30 @@ public class LbsHost {
 		return Long.parseLong(uri.getLastPathSegment());
 	}
 
+	/**
+	 * The sample photos: two local ones in Seoul, a local one and a cached Picasa one in Busan, and a
+	 * Picasa one in Jeju whose file is only on the stand-in server. At the map's first zoom they make
+	 * three clusters.
+	 */
+	public static void addSamplePhotos() throws IOException {
+		String host = server().getHost();
+		addLocalPhoto(photoFile("gangnam.png", Color.RED), 37.5172, 127.0473);
+		addLocalPhoto(photoFile("jongno.png", Color.GREEN), 37.5735, 126.979);
+		addLocalPhoto(photoFile("haeundae.png", Color.BLUE), 35.1631, 129.1635);
+		addPicasaPhoto(photoFile("busan-cache.png", Color.YELLOW).getPath(), host + "/photos/busan-cache.png", 35.1062, 129.0323);
+		photoFile("jeju.png", Color.MAGENTA);
+		addPicasaPhoto(null, host + "/photos/jeju.png", 33.4996, 126.5312);
+	}
+
+	/** The three clusters of the sample photos are on the map, with their counts. */
+	public static boolean sampleClustersShown(android.app.Activity activity) {
+		Marker seoul = markerAt(activity, 37.5172, 127.0473);
+		Marker busan = markerAt(activity, 35.1631, 129.1635);
+		Marker jeju = markerAt(activity, 33.4996, 126.5312);
+		return map(activity).getMarkers().size() == 3 && seoul != null && "2".equals(seoul.getTitle())
+				&& busan != null && "2".equals(busan.getTitle()) && jeju != null;
+	}
+
 	/** Lets the app's own bindService reach the two services, as Android does. */
 	public static void registerServices() {
 		bindable(LbsptBaseService.class);
@@ -136,5 +167,35 @@ public class LbsHost {
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
+	}
+
+	public static MapFragment mapFragment(android.app.Activity activity) {
+		return (MapFragment) activity.getFragmentManager().findFragmentById(R.id.map_v2);
+	}
+
+	public static GoogleMap map(android.app.Activity activity) {
+		return mapFragment(activity).getMap();
+	}
+
+	/** A user's tap: a touch down and up at the view's point. */
+	public static void tap(View view, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the marker's icon, which stands above its point. */
+	public static void tapMarker(android.app.Activity activity, Marker marker) {
+		Point p = map(activity).getProjection().toScreenLocation(marker.getPosition());
+		tap(mapFragment(activity).getView(), p.x, p.y - 5);
+	}
+
+	/** The pin at the given point, or null. */
+	public static Marker markerAt(android.app.Activity activity, double lat, double lng) {
+		for (Marker m : map(activity).getMarkers()) {
+			if (Math.abs(m.getPosition().latitude - lat) < 1e-9 && Math.abs(m.getPosition().longitude - lng) < 1e-9)
+				return m;
+		}
+		return null;
 	}
 }
