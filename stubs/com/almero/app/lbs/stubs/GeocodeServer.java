@@ -3,7 +3,8 @@
  * URLs: a small HTTP server on 127.0.0.1 (the JDK's own server). The places come from places.tsv
  * beside this file: each with English and Korean names, its parent (district, city, province,
  * country) and coordinates.
- *   /maps/api/geocode/json?address=TEXT&language=ko|en  the places whose name contains TEXT
+ *   /maps/api/geocode/json?address=TEXT&language=ko|en  the places whose name contains TEXT,
+ *                                                       or whose whole address is TEXT
  *   /maps/api/geocode/json?latlng=LAT,LNG&language=...  the nearest place, then its parents
  *   /photos/NAME                                        the file NAME of the photo folder
  * Answers are in the JSON shape of Google's service: status, results[].formatted_address,
@@ -45,8 +46,8 @@ public class GeocodeServer {
 	private final File mPhotoDir;
 	private final HttpServer mServer;
 
-	/** Starts the server on a free port of 127.0.0.1; photos are served from photoDir. */
-	public GeocodeServer(File photoDir) throws IOException {
+	/** Starts the server on the port of 127.0.0.1 (0: a free one); photos are served from photoDir. */
+	public GeocodeServer(File photoDir, int port) throws IOException {
 		mPhotoDir = photoDir;
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				GeocodeServer.class.getResourceAsStream("places.tsv"), StandardCharsets.UTF_8));
@@ -66,7 +67,7 @@ public class GeocodeServer {
 		}
 		in.close();
 
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		mServer.createContext("/maps/api/geocode/json", this::geocode);
 		mServer.createContext("/photos/", this::photo);
 		mServer.start();
@@ -74,7 +75,11 @@ public class GeocodeServer {
 
 	/** http://127.0.0.1:PORT, the value for the setting lbs.geocode.host */
 	public String getHost() {
-		return "http://127.0.0.1:" + mServer.getAddress().getPort();
+		return "http://127.0.0.1:" + getPort();
+	}
+
+	public int getPort() {
+		return mServer.getAddress().getPort();
 	}
 
 	public void stop() {
@@ -89,7 +94,8 @@ public class GeocodeServer {
 		if (params.containsKey("address")) {
 			String text = params.get("address").toLowerCase();
 			for (Place p : mPlaces) {
-				if (!text.isEmpty() && (p.nameEn.toLowerCase().contains(text) || p.nameKo.contains(text)))
+				if (!text.isEmpty() && (p.nameEn.toLowerCase().contains(text) || p.nameKo.contains(text)
+						|| address(p, korean).toLowerCase().equals(text)))
 					found.add(p);
 			}
 		} else if (params.containsKey("latlng")) {

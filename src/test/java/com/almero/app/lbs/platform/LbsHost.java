@@ -47,12 +47,22 @@ public class LbsHost {
 	/** The geocoding stand-in server and the settings that point the app at it; one per JVM. */
 	public static synchronized GeocodeServer server() throws IOException {
 		if (sServer == null) {
-			sServer = new GeocodeServer(photoDir());
+			sServer = new GeocodeServer(photoDir(), 0);
 			System.setProperty("lbs.geocode.host", sServer.getHost());
 			System.setProperty("lbs.maps.client", CLIENT);
 			System.setProperty("lbs.maps.key", KEY);
 		}
 		return sServer;
+	}
+
+	/** The server goes away for the run, then comes back on its port. */
+	public static void withoutServer(Runnable run) throws IOException {
+		server().stop();
+		try {
+			run.run();
+		} finally {
+			sServer = new GeocodeServer(photoDir(), sServer.getPort());
+		}
 	}
 
 	public static File photoDir() {
@@ -114,12 +124,16 @@ public class LbsHost {
 		addPicasaPhoto(null, host + "/photos/jeju.png", 33.4996, 126.5312);
 	}
 
-	/** The three clusters of the sample photos are on the map, with their counts. */
+	/** The three clusters of the sample photos are the map's photo pins, with their counts. */
 	public static boolean sampleClustersShown(android.app.Activity activity) {
 		Marker seoul = markerAt(activity, 37.5172, 127.0473);
 		Marker busan = markerAt(activity, 35.1631, 129.1635);
 		Marker jeju = markerAt(activity, 33.4996, 126.5312);
-		return map(activity).getMarkers().size() == 3 && seoul != null && "2".equals(seoul.getTitle())
+		int photoPins = 0;
+		for (Marker m : map(activity).getMarkers())
+			if (!"search".equals(m.getTitle()) && !"myloc".equals(m.getTitle()))
+				photoPins++;
+		return photoPins == 3 && seoul != null && "2".equals(seoul.getTitle())
 				&& busan != null && "2".equals(busan.getTitle()) && jeju != null;
 	}
 
