@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.almero.app.lbs.platform.activity.LbsMapActivity;
 import com.almero.app.lbs.platform.hw.LbsLocationManager;
-import com.almero.app.lbs.platform.map.LbsMarkerList;
 import com.almero.app.lbs.platform.service.LbsptDeviceService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -48,9 +47,8 @@ public class LbsDeviceTest {
 	private LbsMapActivity activity;
 
 	@Before
-	public void setUp() {
-		new LbsMarkerList().getHashMapList().clear();
-		LbsHost.registerPhotoProviders();
+	public void setUp() throws Exception {
+		LbsHost.prepare();
 	}
 
 	/** The device: location providers and networks on or off. */
@@ -68,7 +66,6 @@ public class LbsDeviceTest {
 	}
 
 	private void launch() {
-		LbsHost.registerServices();
 		activity = LbsHost.launch().get();
 		LbsHost.idleUntil(() -> true);
 	}

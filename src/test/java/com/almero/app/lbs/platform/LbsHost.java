@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.almero.app.lbs.platform.activity.LbsMapActivity;
+import com.almero.app.lbs.platform.map.LbsMarkerList;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -44,7 +45,10 @@ public class LbsHost {
 
 	private static GeocodeServer sServer;
 
-	/** The geocoding stand-in server and the settings that point the app at it; one per JVM. */
+	/**
+	 * The geocoding stand-in server and the settings that point the app at it. The app reads the
+	 * host setting once, so only the tests of the default Robolectric sandbox start it.
+	 */
 	public static synchronized GeocodeServer server() throws IOException {
 		if (sServer == null) {
 			sServer = new GeocodeServer(photoDir(), 0);
@@ -53,6 +57,22 @@ public class LbsHost {
 			System.setProperty("lbs.maps.key", KEY);
 		}
 		return sServer;
+	}
+
+	/** Before each run: the device's photo providers (empty), the services, no pins. */
+	public static void prepare() throws IOException {
+		new LbsMarkerList().getHashMapList().clear();
+		registerPhotoProviders();
+		registerServices();
+	}
+
+	/** The start with the sample photos, once their three pins are on the map. */
+	public static LbsMapActivity launchWithSamplePhotos() throws IOException {
+		addSamplePhotos();
+		LbsMapActivity activity = launch().get();
+		if (!idleUntil(() -> sampleClustersShown(activity)))
+			throw new AssertionError("the sample photos' pins did not show");
+		return activity;
 	}
 
 	/** The server goes away for the run, then comes back on its port. */

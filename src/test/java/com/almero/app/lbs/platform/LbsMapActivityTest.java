@@ -47,16 +47,7 @@ public class LbsMapActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		markers.getHashMapList().clear();
-		LbsHost.registerPhotoProviders();
-		LbsHost.registerServices();
-	}
-
-	private LbsMapActivity launchWithPhotos() throws Exception {
-		LbsHost.addSamplePhotos();
-		LbsMapActivity activity = LbsHost.launch().get();
-		assertTrue(LbsHost.idleUntil(() -> LbsHost.sampleClustersShown(activity)));
-		return activity;
+		LbsHost.prepare();
 	}
 
 	private int broadcastsOf(String action) {
@@ -69,7 +60,7 @@ public class LbsMapActivityTest {
 
 	@Test
 	public void launchShowsOnePinPerClusterAtItsFirstPhoto() throws Exception {
-		LbsMapActivity activity = launchWithPhotos();
+		LbsMapActivity activity = LbsHost.launchWithSamplePhotos();
 
 		Marker seoul = LbsHost.markerAt(activity, 37.5172, 127.0473);
 		Marker busan = LbsHost.markerAt(activity, 35.1631, 129.1635);
@@ -98,7 +89,7 @@ public class LbsMapActivityTest {
 
 	@Test
 	public void wholeZoomChangeReclustersAndKeepsMatchingPins() throws Exception {
-		LbsMapActivity activity = launchWithPhotos();
+		LbsMapActivity activity = LbsHost.launchWithSamplePhotos();
 		GoogleMap map = LbsHost.map(activity);
 		Marker jeju = LbsHost.markerAt(activity, 33.4996, 126.5312);
 		Marker busan = LbsHost.markerAt(activity, 35.1631, 129.1635);
@@ -117,7 +108,7 @@ public class LbsMapActivityTest {
 
 	@Test
 	public void mediaScannerFinishedReloadsThePhotos() throws Exception {
-		LbsMapActivity activity = launchWithPhotos();
+		LbsMapActivity activity = LbsHost.launchWithSamplePhotos();
 		LbsHost.addLocalPhoto(LbsHost.photoFile("tokyo.png", Color.CYAN), 35.6762, 139.6503);
 
 		app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED, Uri.parse("file:///sdcard")));

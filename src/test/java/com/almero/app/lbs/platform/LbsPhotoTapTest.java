@@ -46,15 +46,11 @@ public class LbsPhotoTapTest {
 
 	@Before
 	public void setUp() throws Exception {
-		new LbsMarkerList().getHashMapList().clear();
-		LbsHost.registerPhotoProviders();
-		LbsHost.registerServices();
-		LbsHost.addSamplePhotos();
+		LbsHost.prepare();
 	}
 
-	private void launch() {
-		activity = LbsHost.launch().get();
-		assertTrue(LbsHost.idleUntil(() -> LbsHost.sampleClustersShown(activity)));
+	private void launch() throws Exception {
+		activity = LbsHost.launchWithSamplePhotos();
 	}
 
 	private Marker pin(double lat, double lng) {
@@ -94,7 +90,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void tapOnAPinShowsItsBalloonAndFillsTheStrip() {
+	public void tapOnAPinShowsItsBalloonAndFillsTheStrip() throws Exception {
 		launch();
 		Marker seoul = pin(37.5172, 127.0473);
 		LbsHost.tapMarker(activity, seoul);
@@ -108,7 +104,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void picasaPhotosLoadFromTheCacheFileOrTheirUrl() {
+	public void picasaPhotosLoadFromTheCacheFileOrTheirUrl() throws Exception {
 		launch();
 		Marker jeju = pin(33.4996, 126.5312);
 		LbsHost.tapMarker(activity, jeju);
@@ -143,7 +139,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void tapOnAThumbnailFillsTheMediaTableAndStartsTheViewer() {
+	public void tapOnAThumbnailFillsTheMediaTableAndStartsTheViewer() throws Exception {
 		launch();
 		Marker busan = pin(35.1631, 129.1635);
 		LbsMarker cluster = new LbsMarkerList().getMarker(busan);
@@ -163,7 +159,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void tapOnTheBalloonFillsTheMediaTableAndStartsTheViewer() {
+	public void tapOnTheBalloonFillsTheMediaTableAndStartsTheViewer() throws Exception {
 		launch();
 		Marker seoul = pin(37.5172, 127.0473);
 		LbsHost.tapMarker(activity, seoul);
@@ -190,7 +186,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void tapOnEmptyMapHidesTheStripClearsThePinAndTogglesTheActionBar() {
+	public void tapOnEmptyMapHidesTheStripClearsThePinAndTogglesTheActionBar() throws Exception {
 		launch();
 		Marker seoul = pin(37.5172, 127.0473);
 		LbsHost.tapMarker(activity, seoul);
@@ -214,7 +210,7 @@ public class LbsPhotoTapTest {
 	}
 
 	@Test
-	public void imageProviderServesTheMediaTableByUri() {
+	public void imageProviderServesTheMediaTableByUri() throws Exception {
 		ContentValues v = new ContentValues();
 		v.put(LbsDBInfo.TYPE, 2);
 		v.put(LbsDBInfo.MEDIA_ID, 7);

@@ -56,15 +56,11 @@ public class LbsSearchTest {
 	@Before
 	public void setUp() throws Exception {
 		LbsHost.server();
-		new LbsMarkerList().getHashMapList().clear();
-		LbsHost.registerPhotoProviders();
-		LbsHost.registerServices();
-		LbsHost.addSamplePhotos();
+		LbsHost.prepare();
 	}
 
-	private void launch() {
-		activity = LbsHost.launch().get();
-		assertTrue(LbsHost.idleUntil(() -> LbsHost.sampleClustersShown(activity)));
+	private void launch() throws Exception {
+		activity = LbsHost.launchWithSamplePhotos();
 	}
 
 	/** What Android's search asks the suggestion provider for the typed text. */
@@ -100,7 +96,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void pickedSuggestionMovesTheMapToASearchPin() {
+	public void pickedSuggestionMovesTheMapToASearchPin() throws Exception {
 		launch();
 		Marker seoul = LbsHost.markerAt(activity, 37.5172, 127.0473);
 		LbsHost.tapMarker(activity, seoul);
@@ -126,7 +122,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void recentSearchIsListedForEmptyTextAndGeocodedAgain() {
+	public void recentSearchIsListedForEmptyTextAndGeocodedAgain() throws Exception {
 		launch();
 		Cursor c = suggestions("Haeundae");
 		pick(c, 0);
@@ -146,7 +142,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void searchWithoutAResultOrWithAWrongWordShowsAMessage() {
+	public void searchWithoutAResultOrWithAWrongWordShowsAMessage() throws Exception {
 		launch();
 		assertNull(suggestions("Atlantis"));
 		search("Atlantis");
@@ -158,7 +154,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void backAfterASearchRemovesThePinAndRedrawsThePins() {
+	public void backAfterASearchRemovesThePinAndRedrawsThePins() throws Exception {
 		launch();
 		pick(suggestions("Mapo"), 0);
 		assertTrue(LbsHost.idleUntil(() -> searchPin() != null));
@@ -194,7 +190,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void reverseGeocodingAnswersTheDetailThatTheZoomAsks() {
+	public void reverseGeocodingAnswersTheDetailThatTheZoomAsks() throws Exception {
 		LbsGeocoding geocoding = new LbsGeocoding(app);
 		geocoding.getGoogleRevGeocoding(35.16, 129.16, 15, handler);
 		assertEquals("Haeundae-gu, Busan, South Korea", await(300).mAddr[0]);
@@ -215,7 +211,7 @@ public class LbsSearchTest {
 	}
 
 	@Test
-	public void parserMapsEachStatus() {
+	public void parserMapsEachStatus() throws Exception {
 		LbsGeoCodingResult ok = parse("{\"status\":\"OK\",\"results\":[{\"formatted_address\":\"A\",\"geometry\":{\"location\":{\"lat\":1.5,\"lng\":-2}}}]}");
 		assertEquals(LbsParser.GEOCODING_STATUS_CODE__OK, ok.iGeoCodingResult);
 		assertEquals("A", ok.mAddr[0]);

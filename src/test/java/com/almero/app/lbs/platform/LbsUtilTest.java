@@ -76,9 +76,8 @@ public class LbsUtilTest {
 	}
 
 	@Test
-	public void clusterRequestSpansTheViewAcrossThe180thMeridian() {
-		LbsHost.registerPhotoProviders();
-		LbsHost.registerServices();
+	public void clusterRequestSpansTheViewAcrossThe180thMeridian() throws Exception {
+		LbsHost.prepare();
 		LbsMapActivity activity = LbsHost.launch().get();
 		LbsHost.idleUntil(() -> true);
 		LbsHost.map(activity).moveCamera(CameraUpdateFactory.newLatLng(new LatLng(0, 179.9)));
