@@ -7,11 +7,11 @@ package com.almero.app.lbs.platform.activity;
 
 import android.app.Activity;
 import android.app.SearchManager;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.SearchRecentSuggestions;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.almero.app.lbs.platform.R;
@@ -28,10 +28,6 @@ public class LbsSearchActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		String query = getIntent().getStringExtra(SearchManager.QUERY);
-		if (!Intent.ACTION_SEARCH.equals(getIntent().getAction()) || query == null) {
-			finish();
-			return;
-		}
 		new SearchRecentSuggestions(this, LbsSearchProvider.AUTHORITY, LbsSearchProvider.MODE).saveRecentQuery(query, null);
 		
 		// only language types 1 and 3 are geocoded, as in LbsSearchProvider
