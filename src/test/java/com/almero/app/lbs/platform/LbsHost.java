@@ -14,6 +14,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.View;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -34,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The host's part, which Android and the device do on a phone: shared by the start and the tests. */
@@ -59,8 +62,17 @@ public class LbsHost {
 		return sServer;
 	}
 
-	/** Before each run: the device's photo providers (empty), the services, no pins. */
-	public static void prepare() throws IOException {
+	/**
+	 * Before each run: the device's photo providers (empty), the services, no pins. The marker
+	 * tasks of an earlier run, which run one after another, end first: they would add its pins.
+	 */
+	public static void prepare() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			FutureTask<Void> done = new FutureTask<Void>(() -> null);
+			AsyncTask.SERIAL_EXECUTOR.execute(done);
+			done.get(10, TimeUnit.SECONDS);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		new LbsMarkerList().getHashMapList().clear();
 		registerPhotoProviders();
 		registerServices();

@@ -233,6 +233,8 @@ public class LbsptBaseService extends Service {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					// 예외로 지워진 interrupt 상태를 되살려 아래 isInterrupted 검사에서 계산을 건너뜀
+					interrupt();
 				}
 			}
 			if(!isInterrupted() && mClusterRecordArray!= null && mlbsMapUtil != null && mLbsData != null) {
