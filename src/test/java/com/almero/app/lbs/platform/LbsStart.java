@@ -1,7 +1,5 @@
 package com.almero.app.lbs.platform;
 
-import static org.junit.Assert.assertTrue;
-
 import com.almero.app.lbs.platform.activity.LbsMapActivity;
 
 import org.junit.Test;
@@ -21,12 +19,8 @@ import java.io.File;
 public class LbsStart {
 	@Test
 	public void start() throws Exception {
-		LbsHost.registerPhotoProviders();
-		LbsHost.addSamplePhotos();
-		LbsHost.registerServices();
-
-		LbsMapActivity activity = LbsHost.launch().get();
-		assertTrue(LbsHost.idleUntil(() -> LbsHost.sampleClustersShown(activity)));
+		LbsHost.prepare();
+		LbsMapActivity activity = LbsHost.launchWithSamplePhotos();
 		LbsHost.screenshot(activity, new File("target/start.png"));
 	}
 }
