@@ -198,9 +198,10 @@ public final class GoogleMap {
 			}
 			return;
 		}
+		Projection projection = getProjection();
 		for (int i = mMarkers.size() - 1; i >= 0; i--) {
 			Marker marker = mMarkers.get(i);
-			if (mSurface.iconBounds(marker).contains(x, y)) {
+			if (mSurface.iconBounds(marker, projection).contains(x, y)) {
 				if (mMarkerClickListener == null || !mMarkerClickListener.onMarkerClick(marker)) {
 					// default behaviour: show the marker's info window
 					marker.showInfoWindow();
@@ -210,7 +211,7 @@ public final class GoogleMap {
 		}
 		hideInfoWindow();
 		if (mMapClickListener != null) {
-			mMapClickListener.onMapClick(getProjection().fromScreenLocation(new Point(x, y)));
+			mMapClickListener.onMapClick(projection.fromScreenLocation(new Point(x, y)));
 		}
 	}
 }

@@ -70,12 +70,12 @@ final class MapSurface extends FrameLayout {
 	}
 
 	/** Where the marker's icon is drawn: its anchor point sits on the marker's position. */
-	Rect iconBounds(Marker marker) {
+	Rect iconBounds(Marker marker, Projection projection) {
 		Bitmap bitmap = icon(marker);
 		if (bitmap == null) {
 			return new Rect();
 		}
-		Point p = mMap.getProjection().toScreenLocation(marker.getPosition());
+		Point p = projection.toScreenLocation(marker.getPosition());
 		int left = Math.round(p.x - marker.getAnchorU() * bitmap.getWidth());
 		int top = Math.round(p.y - marker.getAnchorV() * bitmap.getHeight());
 		return new Rect(left, top, left + bitmap.getWidth(), top + bitmap.getHeight());
@@ -86,7 +86,7 @@ final class MapSurface extends FrameLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		if (mInfoWindow != null && mMap.mInfoMarker != null) {
 			// the window stands above the marker's icon, centred on it
-			Rect icon = iconBounds(mMap.mInfoMarker);
+			Rect icon = iconBounds(mMap.mInfoMarker, mMap.getProjection());
 			int w = mInfoWindow.getMeasuredWidth();
 			int h = mInfoWindow.getMeasuredHeight();
 			int x = icon.centerX() - w / 2;
@@ -112,7 +112,7 @@ final class MapSurface extends FrameLayout {
 		for (Marker marker : mMap.mMarkers) {
 			Bitmap bitmap = icon(marker);
 			if (bitmap != null) {
-				Rect r = iconBounds(marker);
+				Rect r = iconBounds(marker, projection);
 				canvas.drawBitmap(bitmap, r.left, r.top, null);
 			}
 		}
