@@ -182,6 +182,8 @@ public class LbsDeviceTest {
 		assertEquals(1, map.getCircles().size());
 		assertEquals(300, map.getCircles().get(0).getRadius(), 0);
 		assertEquals(127.1, myLocationPin(map).getPosition().longitude, 1e-9);
+		// only a fix better than 100 m stops the network updates
+		assertFalse(shadowOf(lm).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 
 		// a fix when nothing asked for one changes nothing
 		app.sendBroadcast(new Intent("LBSPT_DEVICE_RES_CURRENT_LOC").putExtra("LBSPT_SDEVICE_LLANG", 10.0)
@@ -199,6 +201,7 @@ public class LbsDeviceTest {
 		LbsHost.idleUntil(() -> true);
 		assertEquals(View.GONE, activity.findViewById(R.id.findMyLocloadingProgress).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.my_location_btn).getVisibility());
+		assertTrue(activity.findViewById(R.id.lbsMyLoc).isClickable());
 	}
 
 	@Test

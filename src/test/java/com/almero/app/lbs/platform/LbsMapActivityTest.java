@@ -9,8 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 
@@ -18,6 +20,8 @@ import com.almero.app.lbs.platform.activity.LbsMapActivity;
 import com.almero.app.lbs.platform.map.LbsMarker;
 import com.almero.app.lbs.platform.map.LbsMarkerList;
 import com.almero.app.lbs.platform.pref.LbsPref;
+import com.almero.app.lbs.platform.service.LbsptBaseService;
+import com.almero.app.lbs.stubs.DevicePhotoProvider;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -27,6 +31,7 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 1, 2, 10 and 11: the photo map from the app's start, re-clustering, the gallery's launch. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +93,42 @@ public class LbsMapActivityTest {
 		assertEquals(new LatLng(37.517180d, 127.041268d), map.getCameraPosition().target);
 		assertTrue(map.getMarkers().isEmpty());
 		assertTrue(shadowOf(app).getBoundServiceConnections().size() >= 2);
+		// the cluster request after the empty load is answered, so later ones are not dropped
+		assertTrue(LbsHost.idleUntil(() -> broadcastsOf("LBSPT_BASE_RES_CLUSTER_ITEM") > 0));
+	}
+
+	/** A media provider whose query waits until the test lets it go. */
+	public static class SlowPhotoProvider extends DevicePhotoProvider {
+		static final CountDownLatch entered = new CountDownLatch(1);
+		static final CountDownLatch release = new CountDownLatch(1);
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			entered.countDown();
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			return super.query(uri, projection, selection, selectionArgs, sortOrder);
+		}
+	}
+
+	@Test
+	public void unbindWhileThePhotosLoadEndsTheLoadWithoutACrash() throws Exception {
+		Robolectric.setupContentProvider(SlowPhotoProvider.class, DevicePhotoProvider.MEDIA_AUTHORITY);
+		LbsptBaseService service = Robolectric.buildService(LbsptBaseService.class).create().get();
+		service.onBind(new Intent());
+		((BroadcastReceiver) field(service, "mReceiver")).onReceive(app, new Intent("LBSPT_BASE_START_GET_MEDIADATA"));
+		assertTrue(SlowPhotoProvider.entered.await(10, TimeUnit.SECONDS));
+		Thread loader = (Thread) field(service, "photoRecordThread");
+		AtomicReference<Throwable> crash = new AtomicReference<Throwable>();
+		loader.setUncaughtExceptionHandler((thread, e) -> crash.set(e));
+
+		service.onUnbind(new Intent());
+		SlowPhotoProvider.release.countDown();
+		loader.join(10000);
+		assertFalse(loader.isAlive());
+		assertNull(crash.get());
 	}
 
 	@Test

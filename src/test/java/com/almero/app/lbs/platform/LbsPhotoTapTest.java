@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -27,6 +28,8 @@ import com.almero.app.lbs.platform.lbsinterface.LbsPhotoInterface;
 import com.almero.app.lbs.platform.map.LbsMarker;
 import com.almero.app.lbs.platform.map.LbsMarkerList;
 import com.almero.app.lbs.platform.ui.LbsHorizontalListView;
+import com.almero.app.lbs.platform.ui.LbsThumb;
+import com.almero.app.lbs.platform.ui.LbsThumbInfo;
 import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 3, 4 and 5: a pin's balloon and thumbnail strip, the viewer's start, a tap on empty map. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +120,14 @@ public class LbsPhotoTapTest {
 		assertTrue(LbsHost.idleUntil(() -> stripPhotosLoaded(0, 0)));
 
 		// the second Busan photo comes from its Picasa cache file
+		LbsHost.tapMarker(activity, pin(35.1631, 129.1635));
+		assertTrue(LbsHost.idleUntil(() -> stripPhotosLoaded(0, 1)));
+		assertEquals(Color.YELLOW, stripPhoto(1).getPixel(10, 10));
+
+		// Picasa photos removed from the device since the list was made come from their URLs
+		app.getContentResolver().delete(LbsHost.PICASA_URI, null, null);
+		LbsHost.tapMarker(activity, jeju);
+		assertTrue(LbsHost.idleUntil(() -> balloonPhoto().getHeight() == 48 && stripPhotosLoaded(0, 0)));
 		LbsHost.tapMarker(activity, pin(35.1631, 129.1635));
 		assertTrue(LbsHost.idleUntil(() -> stripPhotosLoaded(0, 1)));
 		assertEquals(Color.YELLOW, stripPhoto(1).getPixel(10, 10));
@@ -207,6 +221,51 @@ public class LbsPhotoTapTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(activity.getActionBar().isShowing());
+	}
+
+	private static void await(CountDownLatch latch) {
+		try {
+			latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	@Test
+	public void stripOpenedAgainBeforeTheOldCleanupEndsKeepsItsPhotos() throws Exception {
+		launch();
+		LbsHost.tapMarker(activity, pin(37.5172, 127.0473));
+		assertTrue(LbsHost.idleUntil(() -> stripPhotosLoaded(0, 1)));
+		// the hidden strip's cleanup waits behind another task until the strip is gone
+		CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> await(busy));
+		LbsHost.tap(LbsHost.mapFragment(activity).getView(), 10, 400);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		busy.countDown();
+		// then it runs in the background; its end waits on the main thread
+		FutureTask<Void> done = new FutureTask<Void>(() -> null);
+		AsyncTask.SERIAL_EXECUTOR.execute(done);
+		done.get(10, TimeUnit.SECONDS);
+
+		LbsHost.tapMarker(activity, pin(35.1631, 129.1635));
+		assertTrue(LbsHost.idleUntil(() -> stripPhotosLoaded(0, 1)));
+	}
+
+	@Test
+	public void thumbKeepsItsPhotoThroughAParcelAndIgnoresUndecodableData() {
+		LbsThumb thumb = new LbsThumb(LbsThumbInfo.GROUP_GALLERY, "1", 0, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		thumb.setChecked(true);
+		android.os.Parcel parcel = android.os.Parcel.obtain();
+		thumb.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		LbsThumb copy = LbsThumb.CREATOR.createFromParcel(parcel);
+		assertEquals(LbsThumbInfo.BITMAP_IMG_MODE, copy.getMode());
+		assertEquals(4, copy.getThumb().getWidth());
+		assertTrue(copy.getChecked());
+
+		LbsThumb empty = new LbsThumb(LbsThumbInfo.GROUP_GALLERY, "2", R.drawable.gallery_noimage);
+		empty.createBitmap(new byte[] { 1, 2, 3 });
+		assertNull(empty.getThumb());
+		assertEquals(LbsThumbInfo.DEF_RES_IMG_MODE, empty.getMode());
 	}
 
 	@Test

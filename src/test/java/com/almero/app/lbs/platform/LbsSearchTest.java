@@ -122,6 +122,15 @@ public class LbsSearchTest {
 	}
 
 	@Test
+	public void typedSearchWithoutAPickMovesToTheFirstSuggestion() throws Exception {
+		launch();
+		assertEquals(3, texts(suggestions("Jung-gu")).size());
+		search("Jung-gu");
+		assertTrue(LbsHost.idleUntil(() -> searchPin() != null));
+		assertEquals(new LatLng(37.5641, 126.9979), searchPin().getPosition());
+	}
+
+	@Test
 	public void recentSearchIsListedForEmptyTextAndGeocodedAgain() throws Exception {
 		launch();
 		Cursor c = suggestions("Haeundae");

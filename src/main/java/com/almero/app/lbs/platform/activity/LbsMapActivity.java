@@ -971,7 +971,8 @@ public class LbsMapActivity extends Activity {
 		    		    
 		    		    mCursor.moveToFirst();
 		    		    
-		    		    String strPath = mCursor.getString(mCursor.getColumnIndex("cache_pathname"));
+		    		    // A photo removed since the list was made has no row, so no cached file.
+		    		    String strPath = mCursor.isAfterLast() ? null : mCursor.getString(mCursor.getColumnIndex("cache_pathname"));
 		    		    
 		    		    if(strPath != null) {
 		    			    File file = new File(strPath);
@@ -1330,6 +1331,7 @@ public class LbsMapActivity extends Activity {
 			}
 			else if(intent.getAction().equals("LBSPT_DEVICE_RES_CURRENT_LOC_ERR")){//current location error
 				  // Stops the progress display without redrawing any pin.
+				  mLayoutMyLocation.setClickable(true);
 				  mMyLocationProgress.setVisibility(View.GONE);
 				  mMyLocationBtn.setVisibility(View.VISIBLE);
 			}

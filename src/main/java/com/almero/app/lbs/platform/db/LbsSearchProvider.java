@@ -100,6 +100,7 @@ public class LbsSearchProvider extends SearchRecentSuggestionsProvider {
 		if ((iRetTypeLanguage == 1) || (iRetTypeLanguage == 3)) {
 			
 		   	 result =  lbsGd.getGoogleGeocoding(aQuery, iRetTypeLanguage);
+		   	 iSelectedGeocodingItem = 0;
 		   	 
 		   	 if (result.iGeoCodingResult == 1)  {
 		   		 mSugesstionCursor = new SuggestionsCursor(result.mAddr);
@@ -126,7 +127,7 @@ public class LbsSearchProvider extends SearchRecentSuggestionsProvider {
 		
 		@Override
 		public String[] getColumnNames() {
-			return setDescriptions(COLUMNS);
+			return COLUMNS;
 		}
 
 		@Override
@@ -173,7 +174,6 @@ public class LbsSearchProvider extends SearchRecentSuggestionsProvider {
 				return mSuggestions[mPos];
 			}
 			else if	(column == COLUMN_INDEX_TEXT_1) {
-				iSelectedGeocodingItem = mPos;
 				return mSuggestions[mPos];
 			} 
 			else { 

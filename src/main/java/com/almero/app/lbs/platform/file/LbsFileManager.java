@@ -147,6 +147,7 @@ public class LbsFileManager {
         try {
             raf = new RandomAccessFile(FileName, "rw");
             raf.write(data);
+            raf.setLength(data.length);
             raf.getFD().sync();
             DebugPrint.println(TAG,"write : result "+data);
         } catch (Exception e) {

@@ -132,7 +132,7 @@ public class LbsLocationManager{
 
 	    }else if(device.equals(REQ_3G)){
 	        LbsConnectivityManager scm = new LbsConnectivityManager(context);
-	        bIsDeviceEnabled = (isNetworkProviderEnabled() && !(scm.isWifiEnabled())) ? true : false;
+	        bIsDeviceEnabled = (isNetworkProviderEnabled() && !(scm.isWifiEnabled()) && scm.isMobileDataEnabled()) ? true : false;
 
 	    }else{
 	        bIsDeviceEnabled = false;
@@ -295,8 +295,6 @@ public class LbsLocationManager{
         i.putExtra("LBSPT_SDEVICE_DEVICE",selectedDevice);
 
         context.sendBroadcast(i);
-
-        removeUpdates(SListener);
 
         return;
 	}

@@ -631,8 +631,8 @@ public class LbsPhotoInterface {
                     Cursor mCursor = mContext.getContentResolver().query(GALLERY_PICASA_MEDIA_URI, null, query, null, null); 
 
                     if(mCursor != null){
-                        mCursor.moveToFirst();
-                        fileName =  mCursor.getString(mCursor.getColumnIndex("cache_pathname"));
+                        if(mCursor.moveToFirst())
+                            fileName =  mCursor.getString(mCursor.getColumnIndex("cache_pathname"));
                         mCursor.close();
                     }
 

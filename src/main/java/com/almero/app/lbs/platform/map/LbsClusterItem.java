@@ -27,6 +27,7 @@ public class LbsClusterItem implements Parcelable {
 		in.readTypedList(mMarkers, LbsMarker.CREATOR);
 		mLatSpan = in.readDouble();
 		mLonSpan = in.readDouble();
+		mUnitAngle = in.readDouble();
 		mZoomLevel = in.readInt();
 	}
 	
@@ -38,6 +39,7 @@ public class LbsClusterItem implements Parcelable {
 		dest.writeTypedList(mMarkers);
 		dest.writeDouble(mLatSpan);
 		dest.writeDouble(mLonSpan);
+		dest.writeDouble(mUnitAngle);
 		dest.writeInt(mZoomLevel);
 	}
 

@@ -225,11 +225,11 @@ public class LbsptBaseService extends Service {
 		}
 		
 		public void run() {
-			// 사진 데이터가 아직 없으면 읽어올 때까지 대기
+			// 사진 데이터가 아직 없으면 읽는 thread가 끝날 때까지 대기 (읽는 중이 아니면 바로 계산)
 			if(mLbsData.size() == 0) {
 				try {
-					synchronized (mLbsData) {
-						mLbsData.wait();
+					if(photoRecordThread != null) {
+						photoRecordThread.join();
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -258,6 +258,9 @@ public class LbsptBaseService extends Service {
 		}
 		
 		public void run() {
+			// onUnbind가 field를 null로 지워도 이 thread는 시작할 때의 interface와 list를 사용
+			LbsPhotoInterface photoInerface = LbsptBaseService.this.photoInerface;
+			ArrayList<LbsData> mLbsData = LbsptBaseService.this.mLbsData;
 			if(photoInerface != null) {
 				if(mClusterThread != null && mClusterThread.isAlive()) {
 					if(mlbsMapUtil != null) {

@@ -75,7 +75,7 @@ public class LbsThumb implements Parcelable {
 		this.type = setType;
 		this.tThumb = image;
 		defDrawableRes 	= 		-1;
-		mode 			= 		LbsThumbInfo.BITMAP_IMG_MODE;
+		mode 			= 		(image == null) ? LbsThumbInfo.DEF_RES_IMG_MODE : LbsThumbInfo.BITMAP_IMG_MODE;
 		
 		mChecked = false;
 	}
@@ -134,6 +134,8 @@ public class LbsThumb implements Parcelable {
 		type 				= 		src.readInt();
 		defDrawableRes 		= 		src.readInt();
 		tThumb 				=		src.readParcelable(Bitmap.class.getClassLoader());
+		mode 				= 		src.readInt();
+		mChecked 			=		src.readInt() == 1;
 	}
 	
 	/**
@@ -146,8 +148,11 @@ public class LbsThumb implements Parcelable {
 		Bitmap tmp = null;
 		if (imgData != null) {
         	tmp = BitmapFactory.decodeByteArray(imgData , 0, imgData.length);
-        	tmp = Bitmap.createScaledBitmap(tmp, 140, 150, true);
-        	tThumb = tmp;
+        	if (tmp != null) {
+        		tmp = Bitmap.createScaledBitmap(tmp, 140, 150, true);
+        		tThumb = tmp;
+        		mode = LbsThumbInfo.BITMAP_IMG_MODE;
+        	}
         }
 	}
 	
@@ -165,6 +170,8 @@ public class LbsThumb implements Parcelable {
 		dest.writeInt(type);
 		dest.writeInt(defDrawableRes);
 		dest.writeParcelable(tThumb, 0);
+		dest.writeInt(mode);
+		dest.writeInt(mChecked ? 1 : 0);
 	}
 
 	public String getImgId() {

@@ -141,17 +141,24 @@ public class LbsThumbHorizonView extends RelativeLayout {
 	private class makeListThread extends Thread {
 		
 		String imgId = null;
+		// The marker and list of the setThumbData that started this thread. A later setThumbData
+		// replaces the fields and interrupts this thread; destroyViews clears them.
+		LbsMarker mMarker = backupMarker;
+		ArrayList<LbsThumb> mList = bitmaps;
 		
 		public void run() {
 
-		    for(int i =0; i < thumbTotalCnt; i++) {
-		    	imgId = String.valueOf(((LbsData) backupMarker.getRecords().get(i)).mId);
-		        LbsThumb thumbitem = new LbsThumb(((LbsData) backupMarker.getRecords().get(i)).mType, imgId, R.drawable.gallery_noimage);
-		        bitmaps.add(i, thumbitem);
+		    for(int i =0; i < mMarker.getRecords().size() && !isInterrupted(); i++) {
+		    	imgId = String.valueOf(((LbsData) mMarker.getRecords().get(i)).mId);
+		        LbsThumb thumbitem = new LbsThumb(((LbsData) mMarker.getRecords().get(i)).mType, imgId, R.drawable.gallery_noimage);
+		        mList.add(thumbitem);
+		    }
+		    if (isInterrupted()) {
+		    	return;
 		    }
 		    
-		    if (bitmaps.size() <= MAX_VISIBLE) {
-		    	MAX_VISIBLE = bitmaps.size() - 1;
+		    if (mList.size() <= MAX_VISIBLE) {
+		    	MAX_VISIBLE = mList.size() - 1;
 		    }
 		    
 		    Message msg = Message.obtain(mHandler,104,0,MAX_VISIBLE);
@@ -326,6 +333,8 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		private int mStart;
 		private int mEnd						=		0;
 		private boolean mCleanAll				=		false;
+		// the list this task cleans, which a later setThumbData replaces
+		private ArrayList<LbsThumb> mBitmaps	=		bitmaps;
 		
 		public cleanBitmapTask(int start, int end, boolean clean) {
 			mStart = start;
@@ -344,8 +353,8 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		@Override
 		protected Boolean doInBackground(Integer... arg0) {
 			if(mCleanAll) {
-				for (int i = mStart; i < mEnd; i++) {
-					bitmaps.get(i).recycleThumb();
+				for (int i = mStart; i < mEnd && i < mBitmaps.size(); i++) {
+					mBitmaps.get(i).recycleThumb();
 				}
 				publishProgress();
 				return null;
@@ -361,15 +370,15 @@ public class LbsThumbHorizonView extends RelativeLayout {
 				try {
 					if(tmpS < mStart) {
 						if (i < mStart) {
-							bitmaps.get(i).recycleThumb();
+							mBitmaps.get(i).recycleThumb();
 						}
 					} else if(tmpS > mStart) {
 						if (i > mEnd) {
-							bitmaps.get(i).recycleThumb();
+							mBitmaps.get(i).recycleThumb();
 						}
 					} else if(tmpS == mStart) {
 						if (i > mEnd) {
-							bitmaps.get(i).recycleThumb();
+							mBitmaps.get(i).recycleThumb();
 						}
 					}
 				} catch ( IndexOutOfBoundsException e) {
@@ -385,7 +394,9 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 			
-			bitmaps = null;
+			if (bitmaps == mBitmaps) {
+				bitmaps = null;
+			}
 		}
 		
 		@Override

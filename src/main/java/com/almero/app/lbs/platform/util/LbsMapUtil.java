@@ -7,7 +7,7 @@ import com.almero.app.lbs.platform.map.LbsMarker;
 import java.util.ArrayList;
 
 public class LbsMapUtil {
-	private boolean bStopClusterMarker = false;
+	private volatile boolean bStopClusterMarker = false;
 	
 	// Returns the straight-line distance between the two points, in degrees.
 	public static double CalculateAngle(Double mPrev_lat, Double mPrev_lon,Double mCurrent_lat, Double mCurrent_lon) {
@@ -56,7 +56,7 @@ public class LbsMapUtil {
 						
 						if(bStopClusterMarker == true) {
 							bStopClusterMarker = false;
-							break;
+							return mClusterItem;
 						}
 						LbsData tRecord = mClusterItem.mMarkers.get(j).getRecords().get(0);
 						if (CheckRange(tRecord, record.get(i), dDistance)) {

@@ -75,6 +75,7 @@ public class LbsPopupOpeningSound
 					if ( mediaPath != null ) {
 						try
 						{
+							if ( mp == null ) mp = new MediaPlayer();
 							mp.reset();
 							mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 							mp.setDataSource(mediaPath);
@@ -84,6 +85,7 @@ public class LbsPopupOpeningSound
 							mp.setOnCompletionListener(new OnCompletionListener() {
 								public void onCompletion(MediaPlayer mp) {
 									mp.release();
+									LbsPopupOpeningSound.this.mp = null;
 								}
 							});							
 						} catch( Exception e ) {
