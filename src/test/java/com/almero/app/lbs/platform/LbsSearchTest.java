@@ -22,6 +22,7 @@ import com.almero.app.lbs.platform.GoogleMapsPremier.UrlSigner;
 import com.almero.app.lbs.platform.activity.LbsMapActivity;
 import com.almero.app.lbs.platform.activity.LbsSearchActivity;
 import com.almero.app.lbs.platform.db.LbsSearchProvider;
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.map.LbsGeoCodingResult;
 import com.almero.app.lbs.platform.map.LbsGeocoding;
 import com.almero.app.lbs.platform.map.LbsMarkerList;
@@ -202,14 +203,14 @@ public class LbsSearchTest {
 	public void reverseGeocodingAnswersTheDetailThatTheZoomAsks() throws Exception {
 		LbsGeocoding geocoding = new LbsGeocoding(app);
 		geocoding.getGoogleRevGeocoding(35.16, 129.16, 15, handler);
-		assertEquals("Haeundae-gu, Busan, South Korea", await(300).mAddr[0]);
+		assertEquals("Haeundae-gu, Busan, South Korea", await(LbsMsgType.MSG_REVERSE_GEOCODER_COMPLETE).mAddr[0]);
 		geocoding.getGoogleRevGeocoding(35.16, 129.16, 7, handler);
-		assertEquals("Busan, South Korea", await(300).mAddr[0]);
+		assertEquals("Busan, South Korea", await(LbsMsgType.MSG_REVERSE_GEOCODER_COMPLETE).mAddr[0]);
 		geocoding.getGoogleRevGeocoding(35.16, 129.16, 3, handler);
-		assertEquals("South Korea", await(300).mAddr[0]);
+		assertEquals("South Korea", await(LbsMsgType.MSG_REVERSE_GEOCODER_COMPLETE).mAddr[0]);
 
 		geocoding.getGoogleGeocoding("서울", 1, handler);
-		LbsGeoCodingResult seoul = await(303);
+		LbsGeoCodingResult seoul = await(LbsMsgType.MSG_GEOCODER_COMPLETE);
 		assertEquals(1, seoul.iGeoCodingResult);
 		assertArrayEquals(new String[] { "대한민국 서울특별시" }, seoul.mAddr);
 		assertEquals(37.5665, seoul.mLat[0], 1e-9);

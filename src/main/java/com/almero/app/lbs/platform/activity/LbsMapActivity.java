@@ -64,12 +64,14 @@ import com.almero.app.lbs.platform.lbsinterface.LbsPhotoInterface;
 import com.almero.app.lbs.platform.map.LbsClusterItem;
 import com.almero.app.lbs.platform.map.LbsMarkerList;
 import com.almero.app.lbs.platform.map.LbsMarkerRemoveAsyncThread;
+import com.almero.app.lbs.platform.parser.LbsParser;
 import com.almero.app.lbs.platform.pref.LbsPref;
 import com.almero.app.lbs.platform.service.ILbsptBaseService;
 import com.almero.app.lbs.platform.service.ILbsptDeviceService;
 import com.almero.app.lbs.platform.service.LbsptBaseServiceConnector;
 import com.almero.app.lbs.platform.service.LbsptDeviceServiceConnector;
 import com.almero.app.lbs.platform.ui.LbsPopupDialog;
+import com.almero.app.lbs.platform.ui.LbsPopupDlgInfo;
 import com.almero.app.lbs.platform.ui.LbsThumbHorizonView;
 
 import java.io.File;
@@ -440,7 +442,7 @@ public class LbsMapActivity extends Activity {
 			// clears the reference, so a later check can show it again.
 			if(gpsDlg == null)
 			{
-				gpsDlg = new LbsPopupDialog(this, 1, 101);
+				gpsDlg = new LbsPopupDialog(this, LbsPopupDlgInfo.DIALOG_TYPE_TOWBUTTON, LbsPopupDlgInfo.GPS_SETTING);
 				Dialog retDlg =gpsDlg.createDialog( R.string.gps_setting, msg);
 				retDlg.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
@@ -461,7 +463,7 @@ public class LbsMapActivity extends Activity {
 			// and Wi-Fi are off.
 			if(hwDlg == null)
 			{
-				hwDlg = new LbsPopupDialog(this, 1, 100);
+				hwDlg = new LbsPopupDialog(this, LbsPopupDlgInfo.DIALOG_TYPE_TOWBUTTON, LbsPopupDlgInfo.WIRELESS_SETTING);
 				Dialog retDlg = hwDlg.createDialog( R.string.wireless_setting, msg);
 				retDlg.setOnDismissListener(new DialogInterface.OnDismissListener(){
 
@@ -574,7 +576,7 @@ public class LbsMapActivity extends Activity {
 		LbsSearchData data = new LbsSearchData();
 		// Acts only when the geocoding result code is 1. The coordinates and address are read from
 		// the parallel arrays at the selected item index.
-		if (LbsSearchProvider.result.iGeoCodingResult == 1) {
+		if (LbsSearchProvider.result.iGeoCodingResult == LbsParser.GEOCODING_STATUS_CODE__OK) {
 			data.clear();
 
 			if (mSearchMarker != null) {

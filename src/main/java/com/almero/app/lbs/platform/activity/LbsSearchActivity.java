@@ -17,9 +17,12 @@ import android.widget.Toast;
 import com.almero.app.lbs.platform.R;
 import com.almero.app.lbs.platform.db.LbsSearchProvider;
 import com.almero.app.lbs.platform.intent.Internal;
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.map.LbsGeoCodingResult;
 import com.almero.app.lbs.platform.map.LbsGeocoding;
+import com.almero.app.lbs.platform.parser.LbsParser;
 import com.almero.app.lbs.platform.util.LbsMapUtil;
+import com.almero.app.lbs.platform.util.LbsMapUtilInfo;
 
 public class LbsSearchActivity extends Activity {
 
@@ -30,9 +33,9 @@ public class LbsSearchActivity extends Activity {
 		String query = getIntent().getStringExtra(SearchManager.QUERY);
 		new SearchRecentSuggestions(this, LbsSearchProvider.AUTHORITY, LbsSearchProvider.MODE).saveRecentQuery(query, null);
 		
-		// only language types 1 and 3 are geocoded, as in LbsSearchProvider
+		// only complete Korean and English text is geocoded, as in LbsSearchProvider
 		int iTypeLanguage = new LbsMapUtil().CheckHangul(query);
-		if (iTypeLanguage != 1 && iTypeLanguage != 3) {
+		if (iTypeLanguage != LbsMapUtilInfo.COMPLETE_CAHR_SET_KOR && iTypeLanguage != LbsMapUtilInfo.ENGLISH_CHAR_SET) {
 			Toast.makeText(this, R.string.wrong_search_word, Toast.LENGTH_SHORT).show();
 			finish();
 		}
@@ -46,7 +49,7 @@ public class LbsSearchActivity extends Activity {
 	}
 	
 	private void moveToResult() {
-		if (LbsSearchProvider.result != null && LbsSearchProvider.result.iGeoCodingResult == 1) {
+		if (LbsSearchProvider.result != null && LbsSearchProvider.result.iGeoCodingResult == LbsParser.GEOCODING_STATUS_CODE__OK) {
 			sendBroadcast(new Intent(Internal.ACT_MOVE_TO_SEARCH_POINT));
 		}
 		else {
@@ -58,7 +61,7 @@ public class LbsSearchActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 303) {
+			if (msg.what == LbsMsgType.MSG_GEOCODER_COMPLETE) {
 				LbsSearchProvider.result = (LbsGeoCodingResult)msg.obj;
 				LbsSearchProvider.iSelectedGeocodingItem = 0;
 				moveToResult();

@@ -9,7 +9,9 @@ import android.net.Uri;
 
 import com.almero.app.lbs.platform.map.LbsGeoCodingResult;
 import com.almero.app.lbs.platform.map.LbsGeocoding;
+import com.almero.app.lbs.platform.parser.LbsParser;
 import com.almero.app.lbs.platform.util.LbsMapUtil;
+import com.almero.app.lbs.platform.util.LbsMapUtilInfo;
 
 public class LbsSearchProvider extends SearchRecentSuggestionsProvider {
 
@@ -96,17 +98,17 @@ public class LbsSearchProvider extends SearchRecentSuggestionsProvider {
 		
 		int iRetTypeLanguage =  Maputil.CheckHangul(aQuery);
 		
-		// only language types 1 and 3 are geocoded
-		if ((iRetTypeLanguage == 1) || (iRetTypeLanguage == 3)) {
+		// only complete Korean and English text is geocoded
+		if ((iRetTypeLanguage == LbsMapUtilInfo.COMPLETE_CAHR_SET_KOR) || (iRetTypeLanguage == LbsMapUtilInfo.ENGLISH_CHAR_SET)) {
 			
 		   	 result =  lbsGd.getGoogleGeocoding(aQuery, iRetTypeLanguage);
 		   	 iSelectedGeocodingItem = 0;
 		   	 
-		   	 if (result.iGeoCodingResult == 1)  {
+		   	 if (result.iGeoCodingResult == LbsParser.GEOCODING_STATUS_CODE__OK)  {
 		   		 mSugesstionCursor = new SuggestionsCursor(result.mAddr);
 		   		 vpoCursor         = mSugesstionCursor;
 		   	 }
-		   	 else if (result.iGeoCodingResult == 2)  {
+		   	 else if (result.iGeoCodingResult == LbsParser.GEOCODING_STATUS_CODE__ZERO_RESULTS)  {
 		   		 
 		   	 }
 		   	

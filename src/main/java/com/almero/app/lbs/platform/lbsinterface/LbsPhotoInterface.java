@@ -17,6 +17,7 @@ import com.almero.app.lbs.platform.data.LbsData;
 import com.almero.app.lbs.platform.data.LbsFileUrlList;
 import com.almero.app.lbs.platform.db.LbsImageControl;
 import com.almero.app.lbs.platform.hw.LbsConnectivityManager;
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.map.LbsMarker;
 
 import java.io.File;
@@ -199,7 +200,7 @@ public class LbsPhotoInterface {
                 lbsImgCtl.addImageList(context, marker);
                 
                 if(handler != null){  
-                Message msg = Message.obtain(handler, 1200, level , 0 );
+                Message msg = Message.obtain(handler, LbsMsgType.MSG_ADD_MEDIA_TABLE_COMPLETE, level , 0 );
                     handler.sendMessage(msg);
                 }
             }}).start();
@@ -220,7 +221,7 @@ public class LbsPhotoInterface {
                 lbsImgCtl.cleanImageList(context);
                 
                 if(handler != null){  
-                Message msg = Message.obtain(handler, 1100, level , 0 );
+                Message msg = Message.obtain(handler, LbsMsgType.MSG_CLEAN_MEDIA_TABLE_COMPLETE, level , 0 );
                     handler.sendMessage(msg);
                 }
             }}).start();
@@ -447,12 +448,12 @@ public class LbsPhotoInterface {
                         file = null;
                         
                         if(handler != null && bitmap != null){
-                            Message msg = Message.obtain(handler, 100, mIndex, mStart, bitmap);
+                            Message msg = Message.obtain(handler, LbsMsgType.MSG_THUMBNAIL_REQUEST, mIndex, mStart, bitmap);
                             handler.sendMessage(msg);
                         }
                         
                         if(handler !=null && bitmap == null){
-                            Message msg = Message.obtain(handler, 107, mIndex, mStart, null);
+                            Message msg = Message.obtain(handler, LbsMsgType.MSG_THUMBNAIL_REQUEST_FAIL, mIndex, mStart, null);
                             handler.sendMessage(msg);
                         }
                     }
@@ -565,7 +566,7 @@ public class LbsPhotoInterface {
                     temp_Cursor.close();
                 
                 if(handler !=null && bitmap !=null){
-                    Message msg = Message.obtain(handler, 100, mIndex, mStart, bitmap);
+                    Message msg = Message.obtain(handler, LbsMsgType.MSG_THUMBNAIL_REQUEST, mIndex, mStart, bitmap);
                     handler.sendMessage(msg);
                 }
             }
@@ -648,7 +649,7 @@ public class LbsPhotoInterface {
                         }
 
                         if(bitmap != null && handler != null){
-                            Message msg = Message.obtain(handler, 100, mIndex, mStart, bitmap);
+                            Message msg = Message.obtain(handler, LbsMsgType.MSG_THUMBNAIL_REQUEST, mIndex, mStart, bitmap);
                             handler.sendMessage(msg);
                         }
 

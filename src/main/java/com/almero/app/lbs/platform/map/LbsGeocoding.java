@@ -6,7 +6,9 @@ import android.os.Message;
 
 import com.almero.app.lbs.platform.GoogleMapsPremier.UrlSigner;
 import com.almero.app.lbs.platform.http.LbsHttpRequest;
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.parser.LbsParser;
+import com.almero.app.lbs.platform.util.LbsMapUtilInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -57,7 +59,7 @@ public class LbsGeocoding {
 		String mOrgUrl;
 		String mLang;
 		//언어타입 설정
-		if(iTypeLanguage==1)
+		if(iTypeLanguage==LbsMapUtilInfo.COMPLETE_CAHR_SET_KOR)
 			mLang = "&language=ko";
 		else
 			mLang = "&language=en";
@@ -89,7 +91,7 @@ public class LbsGeocoding {
 				String mOrgUrl;
 				String mLang;
 				//언어타입 설정
-				if(iTypeLanguage == 1)
+				if(iTypeLanguage == LbsMapUtilInfo.COMPLETE_CAHR_SET_KOR)
 					mLang = "&language=ko";
 				else
 					mLang = "&language=en";
@@ -103,7 +105,7 @@ public class LbsGeocoding {
 				
 				//주소 관련 정보 메시지 전달
 				Message msg = Message.obtain(handler,
-						303, mGeocodingRet);
+						LbsMsgType.MSG_GEOCODER_COMPLETE, mGeocodingRet);
 				handler.sendMessage(msg);
 	    	}
 		}).start();	
@@ -154,7 +156,7 @@ public class LbsGeocoding {
 			    //원본 URL과 Key 값으로 Signed URL 반환
 				
 				LbsGeoCodingResult res = requestGeocoding(mOrgUrl);
-				if(res.iGeoCodingResult==1){
+				if(res.iGeoCodingResult==LbsParser.GEOCODING_STATUS_CODE__OK){
 					int index;	
 					int size = res.mAddr.length;
 					if (zoomLevel > 11)
@@ -189,7 +191,7 @@ public class LbsGeocoding {
 				
 				//주소 관련 정보 메시지 전달
 				Message msg = Message.obtain(handler,
-						300, res);
+						LbsMsgType.MSG_REVERSE_GEOCODER_COMPLETE, res);
 				handler.sendMessage(msg);
 	    	}
 		}).start();
@@ -213,7 +215,7 @@ public class LbsGeocoding {
 				String result = httpRequest.request(url, "GET", null);
 
 				InputStream isXml = new ByteArrayInputStream(result.getBytes("UTF-8"));
-				mGeocodingRet = LbsParser.GoogleGeocoding_JSONParsing(isXml,1);
+				mGeocodingRet = LbsParser.GoogleGeocoding_JSONParsing(isXml,LbsParser.PARSING_GEOCODING);
 			}
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();

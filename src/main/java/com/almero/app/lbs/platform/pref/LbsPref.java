@@ -48,7 +48,7 @@ public class LbsPref {
 		
 		SharedPreferences.Editor editor = lbspref.edit();
 		editor.putBoolean(_key, _val);
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -61,7 +61,7 @@ public class LbsPref {
 		
 		SharedPreferences.Editor editor = lbspref.edit();
 		editor.putInt(_key, _val);
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -74,7 +74,7 @@ public class LbsPref {
 		
 		SharedPreferences.Editor editor = lbspref.edit();
 		editor.putLong(_key, _val);
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -87,7 +87,7 @@ public class LbsPref {
 		
 		SharedPreferences.Editor editor = lbspref.edit();
 		editor.putFloat(_key, _val);
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -100,7 +100,7 @@ public class LbsPref {
 		
 		SharedPreferences.Editor editor = lbspref.edit();
 		editor.putString(_key, _val);
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();
@@ -114,7 +114,7 @@ public class LbsPref {
 		SharedPreferences.Editor editor = lbspref.edit();
 		// convert double to long
 		editor.putLong(_key, Double.doubleToRawLongBits(_val));
-		if(Build.VERSION.SDK_INT > 9) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

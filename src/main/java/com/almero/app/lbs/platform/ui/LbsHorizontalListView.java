@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.lbsinterface.LbsPhotoInterface;
 
 /**
@@ -127,7 +128,7 @@ public class LbsHorizontalListView extends AdapterView<ListAdapter> {
 			int dx = (int)(mDownX - ev.getX());
 			if (!mScrolling && Math.abs(dx) > mTouchSlop) {
 				mScrolling = true;
-				sendMessage(106, 0, 0);
+				sendMessage(LbsMsgType.MSG_THUMBNAIL_THREAD_CANCEL, 0, 0);
 			}
 			if (mScrolling) {
 				mOffset = mDownOffset + dx;
@@ -137,7 +138,7 @@ public class LbsHorizontalListView extends AdapterView<ListAdapter> {
 		case MotionEvent.ACTION_UP:
 			if (mScrolling) {
 				mScrolling = false;
-				sendMessage(105, mFirst, mLast);
+				sendMessage(LbsMsgType.MSG_THUMBNAIL_THREAD_UPDATE, mFirst, mLast);
 			} else if (mPhotoInterface != null && mItemWidth > 0) {
 				int position = (int)(ev.getX() + mOffset) / mItemWidth;
 				if (position <= mLast) {

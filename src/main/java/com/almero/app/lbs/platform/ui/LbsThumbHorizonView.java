@@ -27,6 +27,7 @@ import com.almero.app.lbs.platform.data.LbsData;
 import com.almero.app.lbs.platform.data.LbsHorizontalViewAdapter;
 import com.almero.app.lbs.platform.db.LbsDBInfo;
 import com.almero.app.lbs.platform.debug.DebugPrint;
+import com.almero.app.lbs.platform.intent.LbsMsgType;
 import com.almero.app.lbs.platform.lbsinterface.LbsPhotoInterface;
 import com.almero.app.lbs.platform.map.LbsMarker;
 
@@ -161,7 +162,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		    	MAX_VISIBLE = mList.size() - 1;
 		    }
 		    
-		    Message msg = Message.obtain(mHandler,104,0,MAX_VISIBLE);
+		    Message msg = Message.obtain(mHandler,LbsMsgType.MSG_THUMBNAIL_THREAD_FIRST,0,MAX_VISIBLE);
 		    mHandler.sendMessage(msg);
 		}
 	}
@@ -170,7 +171,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		
 		public void handleMessage(Message msg) {
 			
-			if( msg.what == 104){
+			if( msg.what == LbsMsgType.MSG_THUMBNAIL_THREAD_FIRST){
 				int start_value = msg.arg1;
 				int end_value = msg.arg2;
 				
@@ -191,7 +192,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 				params[1] = end_value;
 				setThumListTask.execute(params);
 				
-			} else if( msg.what == 105 ) {
+			} else if( msg.what == LbsMsgType.MSG_THUMBNAIL_THREAD_UPDATE ) {
 				
 				if (bitmaps == null) {
 					return;
@@ -212,7 +213,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 				setThumListTask.execute(params);
 				
 				interceptChanged = false;
-			} else if ( msg.what == 106) {
+			} else if ( msg.what == LbsMsgType.MSG_THUMBNAIL_THREAD_CANCEL) {
 				cancelStart = preStart;
 				cancelEnd = preEnd;
 				
@@ -221,7 +222,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 					setThumListTask = null;
 				}
 				interceptChanged = true;
-			} else if( msg.what == 100) {
+			} else if( msg.what == LbsMsgType.MSG_THUMBNAIL_REQUEST) {
 				SystemClock.sleep(10);
 				try {
 					if(interceptChanged == false) {
@@ -240,9 +241,9 @@ public class LbsThumbHorizonView extends RelativeLayout {
 				} catch ( IndexOutOfBoundsException e) {
 					e.printStackTrace();
 				}
-			} else if( msg.what == 1200) {
+			} else if( msg.what == LbsMsgType.MSG_ADD_MEDIA_TABLE_COMPLETE) {
 				callImageView(msg.arg1);
-			} else if( msg.what == 1100) {
+			} else if( msg.what == LbsMsgType.MSG_CLEAN_MEDIA_TABLE_COMPLETE) {
 				photoInerface.addLocationImgList(mContext,backupMarker, msg.arg1, mHandler);
 			}
 		}
@@ -462,7 +463,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 	
 	/** Get the screen orientation. */
 	public int getOrientation(){
-	    int rotation 	= 	((WindowManager)mContext.getSystemService("window"))
+	    int rotation 	= 	((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE))
 	    					.getDefaultDisplay().getRotation();
 	    if(rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270){
 	        return Configuration.ORIENTATION_LANDSCAPE;
@@ -472,7 +473,7 @@ public class LbsThumbHorizonView extends RelativeLayout {
 
 	public int getMaximumVisibleItems() {
 
-		Display display 	= 		((WindowManager)mContext.getSystemService("window"))
+		Display display 	= 		((WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE))
 								.getDefaultDisplay();
 		
 		Point pt = new Point();
