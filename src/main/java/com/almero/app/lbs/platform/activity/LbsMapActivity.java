@@ -398,11 +398,10 @@ public class LbsMapActivity extends Activity {
 	{
    		 // Does nothing until the device service is bound. The reply Intent carries the states as
    		 // boolean extras that default to false.
-   		 if((ILbsptDeviceService)mDeviceSvcConnector.getSerVice() != null)
+   		 if(mDeviceSvcConnector.getSerVice() != null)
    		 {
    			  try {
-   				  Intent retIntent = null;
-   				  retIntent = ((ILbsptDeviceService)mDeviceSvcConnector.getSerVice()).ResponseGetDeviceState();
+   				  Intent retIntent = ((ILbsptDeviceService)mDeviceSvcConnector.getSerVice()).ResponseGetDeviceState();
    	   		      
    				  boolean lmobileEnable = retIntent.getBooleanExtra("_NETENABLE", false);
    				  boolean lgpsEnable = retIntent.getBooleanExtra("_GPSENABLE", false);
@@ -629,7 +628,7 @@ public class LbsMapActivity extends Activity {
 	private void getCurrentLocation(){
 		// Only sends the request. The fix arrives later as the LBSPT_DEVICE_RES_CURRENT_LOC
 		// broadcast handled in mReceiver.
-		if((ILbsptDeviceService)mDeviceSvcConnector.getSerVice() != null){
+		if(mDeviceSvcConnector.getSerVice() != null){
 			try {
 				((ILbsptDeviceService)mDeviceSvcConnector.getSerVice()).ResponseGetCurrentLocation();
 			} catch (RemoteException e) {
@@ -1162,10 +1161,8 @@ public class LbsMapActivity extends Activity {
 	    @Override
 		public void onInfoWindowClick(Marker marker) {
 
-	    	  // The marker and its position are copied into finals so the worker thread can read
-	    	  // them.
+	    	  // The marker's position is copied into finals so the worker thread can read it.
 	    	  final LbsMarkerList markerList = new LbsMarkerList();
-	    	  final Marker mMarker = marker;
 	    	  final double dlati = marker.getPosition().latitude;
 	    	  final double dlongi = marker.getPosition().longitude; 
 	    	  
@@ -1186,7 +1183,7 @@ public class LbsMapActivity extends Activity {
 	    			  LbsImageControl lbsImgCtl = new LbsImageControl(mContext);
 	    			  lbsImgCtl.cleanImageList(mContext);
 				    	               
-	    			  lbsImgCtl.addImageList(mContext, markerList.getMarker(mMarker));			    
+	    			  lbsImgCtl.addImageList(mContext, markerList.getMarker(marker));			    
 	                   
 	    			  Intent intent  = new Intent("com.almero.intent.action.MAPVIEW");
 	    			  intent.putExtra("base-uri", LbsDBInfo.CONTENT_URI);
@@ -1283,8 +1280,7 @@ public class LbsMapActivity extends Activity {
 						clustItem();
 						
 						/** default position [korea] **/
-						int siz = 0;
-						siz = mBaseService.getPhotoList().size();
+						int siz = mBaseService.getPhotoList().size();
 						
 						if(siz == 0) {
 							mGoogleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(37.517180d, 127.041268d)));

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.almero.app.lbs.platform.data.LbsData;
 import com.almero.app.lbs.platform.map.LbsMarker;
 
 public class LbsImageControl {
@@ -34,8 +33,8 @@ public class LbsImageControl {
 		        	
 	        // insert media information
 	        ContentValues values = new ContentValues();
-	        values.put(LbsDBInfo.TYPE, ((LbsData)lbsMarker.getRecords().get(i)).mType);
-	        values.put(LbsDBInfo.MEDIA_ID, ((LbsData)lbsMarker.getRecords().get(i)).mId);
+	        values.put(LbsDBInfo.TYPE, lbsMarker.getRecords().get(i).mType);
+	        values.put(LbsDBInfo.MEDIA_ID, lbsMarker.getRecords().get(i).mId);
 	
 	        db.insert(LbsDBInfo.MEDIA_TABLE, null, values);
 	    }

@@ -24,8 +24,7 @@ public class LbsHttpRequest {
 
     public String request(URL url, String protocol, Map<String, Object> requestMap) throws IOException {
         String output = "";
-        HttpURLConnection mConn = null;
-        mConn = (HttpURLConnection) url.openConnection();
+        HttpURLConnection mConn = (HttpURLConnection) url.openConnection();
         mConn.setRequestMethod(protocol);
         mConn.setReadTimeout(10000);
         mConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

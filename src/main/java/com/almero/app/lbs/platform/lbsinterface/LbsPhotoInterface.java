@@ -261,8 +261,7 @@ public class LbsPhotoInterface {
      */
     public void getThumbnailPicasaCache(LbsData marker, int index , int start, Handler handler) {
         
-        LbsData tmpMarker =marker;
-        getThumbnailPicasaCache getThumbnailCache = new getThumbnailPicasaCache(tmpMarker, index, start, handler);
+        getThumbnailPicasaCache getThumbnailCache = new getThumbnailPicasaCache(marker, index, start, handler);
         getThumbnailCache.execute();
     }
     
@@ -272,8 +271,7 @@ public class LbsPhotoInterface {
     }
     
     public void getThumbnailLocal(LbsData marker, int index, int start, Handler handler){
-        LbsData tmpMarker = marker;
-        getThumbnailLocal getThumbnail = new getThumbnailLocal(tmpMarker.mId, index,start, handler);
+        getThumbnailLocal getThumbnail = new getThumbnailLocal(marker.mId, index,start, handler);
         getThumbnail.execute();
     }
     

@@ -9,7 +9,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.almero.app.lbs.platform.R;
-import com.almero.app.lbs.platform.data.LbsData;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -98,7 +97,7 @@ public class LbsMarkerOptionsAsyncThread extends AsyncTask<Void, LbsMarker, Void
 		MarkerOptions mo = new MarkerOptions();
 		mo.position(new LatLng(params[0].getStandardLat(), params[0].getStandardLong()));
 		mo.title(""+params[0].getRecords().size());
-		mo.snippet(""+((LbsData) params[0].getRecords().get(0)).mType);
+		mo.snippet(""+params[0].getRecords().get(0).mType);
 		mo.icon(BitmapDescriptorFactory.fromResource(R.drawable.gallery_placephoto_pin_nor));
 		mMarker = mMap.addMarker(mo);
 		mMarkerList.addMarker(mMarker, params[0]);

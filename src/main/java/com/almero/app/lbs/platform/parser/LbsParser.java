@@ -38,13 +38,11 @@ public class LbsParser {
 		//---------------------------------------------------
 		// 1) InutStream convert to JSON string
 		//---------------------------------------------------
-		InputStream inputStream = is;
-		
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] a_Data = new byte[1024];
 			int len;
-			while ((len = inputStream.read(a_Data)) != -1) {
+			while ((len = is.read(a_Data)) != -1) {
 				out.write(a_Data, 0, len);
 			}
 			String jString = new String(out.toByteArray(), "UTF-8");

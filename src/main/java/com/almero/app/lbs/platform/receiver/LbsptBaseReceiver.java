@@ -20,7 +20,7 @@ public class LbsptBaseReceiver extends BroadcastReceiver {
 		
 		if( intent == null ) return;
 		
-		Context mContext = context.getApplicationContext();;
+		Context mContext = context.getApplicationContext();
 
 		String action = intent.getAction();
 		if(action != null) {

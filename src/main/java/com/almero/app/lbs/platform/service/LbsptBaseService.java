@@ -195,7 +195,7 @@ public class LbsptBaseService extends Service {
 		int markerType = intents.getIntExtra("MarkerType", 0);
 		
 		if(mClusterThread == null || !mClusterThread.isAlive()){
-			mClusterThread = new getClusterItemRecordThread(distance, (int) latSpan, (int) lonSpan, zoomLevel,markerType);
+			mClusterThread = new getClusterItemRecordThread(distance, latSpan, lonSpan, zoomLevel,markerType);
 			mClusterThread.start();
 		}
 	}

@@ -163,17 +163,17 @@ public class LbsptDeviceService extends Service {
 		if(mSlocmanager != null)
 		{
 			float faccur 			= mSlocmanager.getlocationAccuracy();
-			String saccur 			= new String(new Float(faccur).toString());
+			String saccur 			= String.valueOf(faccur);
 			
 			mlbslocation.setMAccurancy(saccur);
 					
 			double dlatitude 		= mSlocmanager.getlocationLatitude();
-			String sdlatitude 		= new String(new Double(dlatitude).toString());
+			String sdlatitude 		= String.valueOf(dlatitude);
 			
 			mlbslocation.setGeolat(sdlatitude);
 					
 			double dlongitude 		= mSlocmanager.getlocationLongitude();
-			String sdlongitude	 	= new String(new Double(dlongitude).toString());
+			String sdlongitude	 	= String.valueOf(dlongitude);
 					
 			mlbslocation.setGeolong(sdlongitude);
 			

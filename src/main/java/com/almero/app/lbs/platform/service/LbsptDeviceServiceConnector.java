@@ -79,7 +79,7 @@ public class LbsptDeviceServiceConnector {
     	
     	if(mBoundService != null)
     	{
-    		reOb = (Object)mBoundService;
+    		reOb = mBoundService;
     	}
     	
     	return reOb;

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.almero.app.lbs.platform.R;
-import com.almero.app.lbs.platform.data.LbsData;
 import com.almero.app.lbs.platform.data.LbsHorizontalViewAdapter;
 import com.almero.app.lbs.platform.db.LbsDBInfo;
 import com.almero.app.lbs.platform.debug.DebugPrint;
@@ -150,8 +149,8 @@ public class LbsThumbHorizonView extends RelativeLayout {
 		public void run() {
 
 		    for(int i =0; i < mMarker.getRecords().size() && !isInterrupted(); i++) {
-		    	imgId = String.valueOf(((LbsData) mMarker.getRecords().get(i)).mId);
-		        LbsThumb thumbitem = new LbsThumb(((LbsData) mMarker.getRecords().get(i)).mType, imgId, R.drawable.gallery_noimage);
+		    	imgId = String.valueOf(mMarker.getRecords().get(i).mId);
+		        LbsThumb thumbitem = new LbsThumb(mMarker.getRecords().get(i).mType, imgId, R.drawable.gallery_noimage);
 		        mList.add(thumbitem);
 		    }
 		    if (isInterrupted()) {
