@@ -56,17 +56,17 @@ public class LbsPhotoInterface {
         Cursor mCursor = null;
         ArrayList<LbsData> galleryList = new ArrayList<LbsData>();
         String selection = null;
-        String cursor;
+        String where;
         
         selection = "LONGITUDE not null";
         if( query !=null){
-            cursor = selection + query ;
+            where = selection + query ;
         }else{
-            cursor = selection;
+            where = selection;
         }
 
         try{
-            mCursor = mContentResolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, cursor, null, null);
+            mCursor = mContentResolver.query(Images.Media.EXTERNAL_CONTENT_URI, null, where, null, null);
 
             if(mCursor != null ){
                 if(mCursor != null && mCursor.getCount() > 0){
@@ -114,18 +114,18 @@ public class LbsPhotoInterface {
         Cursor mCursor = null;
 
         String selection = null;
-        String cursor;
+        String where;
         
         selection = "longitude != 0  and latitude != 0";
         if( query !=null){
-            cursor = selection + query;
+            where = selection + query;
         }else{
-            cursor = selection;
+            where = selection;
         }
         
 
         try{
-            mCursor = mContentResolver.query(GALLERY_PICASA_MEDIA_URI, null, cursor, null, ImageColumns._ID);
+            mCursor = mContentResolver.query(GALLERY_PICASA_MEDIA_URI, null, where, null, ImageColumns._ID);
 
             if(mCursor != null && mCursor.getCount() > 0){
                 mCursor.moveToFirst();
@@ -692,7 +692,7 @@ public class LbsPhotoInterface {
         int calculatedSize = 1;
         int calculatedWidth = 0;
         int calculatedHeight = 0;
-        int systheadHomeScreenIconWidthHeight = 256;
+        int systemIconWidthHeight = 256;
         
         final int maxNumOfPixel = 64 * 1024;
         final int minSideLength = 128;
@@ -727,13 +727,13 @@ public class LbsPhotoInterface {
         {
             if (options.outWidth <= options.outHeight)
             {
-                options.outHeight = options.outHeight + (systheadHomeScreenIconWidthHeight - options.outWidth);
-                options.outWidth = systheadHomeScreenIconWidthHeight;
+                options.outHeight = options.outHeight + (systemIconWidthHeight - options.outWidth);
+                options.outWidth = systemIconWidthHeight;
             }
             else
             {
-                options.outWidth = options.outWidth + (systheadHomeScreenIconWidthHeight - options.outHeight);
-                options.outHeight = systheadHomeScreenIconWidthHeight;
+                options.outWidth = options.outWidth + (systemIconWidthHeight - options.outHeight);
+                options.outHeight = systemIconWidthHeight;
             }
 
             calculatedWidth = options.outWidth;
@@ -746,16 +746,16 @@ public class LbsPhotoInterface {
             calculatedWidth = options.outWidth / calculatedSize;
             calculatedHeight = options.outHeight / calculatedSize;
 
-            if (calculatedHeight > systheadHomeScreenIconWidthHeight & calculatedWidth <= systheadHomeScreenIconWidthHeight)
+            if (calculatedHeight > systemIconWidthHeight & calculatedWidth <= systemIconWidthHeight)
             {
-                calculatedHeight = calculatedHeight + (systheadHomeScreenIconWidthHeight - calculatedWidth);
-                calculatedWidth = systheadHomeScreenIconWidthHeight;
+                calculatedHeight = calculatedHeight + (systemIconWidthHeight - calculatedWidth);
+                calculatedWidth = systemIconWidthHeight;
             }
 
-            if (calculatedWidth > systheadHomeScreenIconWidthHeight & calculatedHeight <= systheadHomeScreenIconWidthHeight)
+            if (calculatedWidth > systemIconWidthHeight & calculatedHeight <= systemIconWidthHeight)
             {
-                calculatedWidth = calculatedWidth + (systheadHomeScreenIconWidthHeight - calculatedHeight);
-                calculatedHeight = systheadHomeScreenIconWidthHeight;
+                calculatedWidth = calculatedWidth + (systemIconWidthHeight - calculatedHeight);
+                calculatedHeight = systemIconWidthHeight;
             }
         }
 

@@ -30,8 +30,8 @@ public class LbsMarkerList {
 	* @param Marker 객체
 	* @param LbsMarker 객체
 	*/
-	public void addMarker(Marker kberkey, LbsMarker val) {
-		mMarkerList.put(kberkey, val);
+	public void addMarker(Marker key, LbsMarker val) {
+		mMarkerList.put(key, val);
 	}
 	
 	/**
@@ -41,9 +41,9 @@ public class LbsMarkerList {
 	* @param Marker 객체
 	* @return LbsMarker 객체
 	*/
-	public LbsMarker getMarker(Marker kberkey) {
-		if (mMarkerList.containsKey(kberkey))
-			return mMarkerList.get(kberkey);
+	public LbsMarker getMarker(Marker key) {
+		if (mMarkerList.containsKey(key))
+			return mMarkerList.get(key);
 		return null;
 	}
 }

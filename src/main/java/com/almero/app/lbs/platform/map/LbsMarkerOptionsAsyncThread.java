@@ -61,9 +61,9 @@ public class LbsMarkerOptionsAsyncThread extends AsyncTask<Void, LbsMarker, Void
 				Iterator<Map.Entry<Marker, LbsMarker>> iterator = mMarkerList.getHashMapList().entrySet().iterator();
 				
 				while (iterator.hasNext()) {
-					Map.Entry<Marker, LbsMarker> key = iterator.next();
-					double _lat = key.getValue().getStandardLat();
-					double _long = key.getValue().getStandardLong();
+					Map.Entry<Marker, LbsMarker> entry = iterator.next();
+					double _lat = entry.getValue().getStandardLat();
+					double _long = entry.getValue().getStandardLong();
 					
 					try {
 						Thread.sleep(20);
@@ -74,7 +74,7 @@ public class LbsMarkerOptionsAsyncThread extends AsyncTask<Void, LbsMarker, Void
 					//동일 포인트 위치
 					if (_lat == mark.getStandardLat() && _long == mark.getStandardLong()){
 						//해당 마커의 Record 사이즈가 다를때만 마커 추가
-						if (key.getValue().getRecords().size() != mark.getRecords().size()){
+						if (entry.getValue().getRecords().size() != mark.getRecords().size()){
 							publishProgress(mark);
 						}	
 						

@@ -53,25 +53,25 @@ public class LbsMarkerRemoveAsyncThread extends AsyncTask<Void, Marker, Void> {
 			if(!bIsReuse){
 				iterator = mMarkerList.getHashMapList().entrySet().iterator();
 				while (iterator.hasNext()){
-					Map.Entry<Marker, LbsMarker> key = iterator.next();
+					Map.Entry<Marker, LbsMarker> entry = iterator.next();
 
-					mMarkerList.getHashMapList().remove(key.getKey());
-					publishProgress(key.getKey());
+					mMarkerList.getHashMapList().remove(entry.getKey());
+					publishProgress(entry.getKey());
 				}
 				
 				return null;
 			}
 			
 			while (iterator.hasNext()){
-				Map.Entry<Marker, LbsMarker> key = iterator.next();
-				double _lat = key.getValue().getStandardLat();
-				double _long = key.getValue().getStandardLong();
+				Map.Entry<Marker, LbsMarker> entry = iterator.next();
+				double _lat = entry.getValue().getStandardLat();
+				double _long = entry.getValue().getStandardLong();
 				
 				for(LbsMarker mark : mResultRecord.mMarkers){
 					//비교 포인트						
 					if (_lat == mark.getStandardLat() && _long == mark.getStandardLong()){
-						if (key.getValue().getRecords().size() == mark.getRecords().size()){
-							itemlist.put(key.getKey(), key.getValue());
+						if (entry.getValue().getRecords().size() == mark.getRecords().size()){
+							itemlist.put(entry.getKey(), entry.getValue());
 						}	
 
 						break;
@@ -81,10 +81,10 @@ public class LbsMarkerRemoveAsyncThread extends AsyncTask<Void, Marker, Void> {
 			
 			iterator = mMarkerList.getHashMapList().entrySet().iterator();
 			while (iterator.hasNext()){
-				Map.Entry<Marker, LbsMarker> key = iterator.next();
-				if(!itemlist.containsKey(key.getKey())){	   	
-					mMarkerList.getHashMapList().remove(key.getKey());
-					publishProgress(key.getKey());
+				Map.Entry<Marker, LbsMarker> entry = iterator.next();
+				if(!itemlist.containsKey(entry.getKey())){	   	
+					mMarkerList.getHashMapList().remove(entry.getKey());
+					publishProgress(entry.getKey());
 				}	
 			}
 			
