@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 6 and 7: my location, the back key's order, the GPS and wireless popups. */
+/** My location, the back key's order, the GPS and wireless popups. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsDeviceTest {
 

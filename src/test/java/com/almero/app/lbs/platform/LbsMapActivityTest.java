@@ -46,7 +46,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 1, 2, 10 and 11: the photo map from the app's start, re-clustering, the gallery's launch. */
+/** The photo map from the app's start, re-clustering, the gallery's launch. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsMapActivityTest {
 

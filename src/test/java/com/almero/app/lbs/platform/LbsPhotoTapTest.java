@@ -43,7 +43,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 3, 4 and 5: a pin's balloon and thumbnail strip, the viewer's start, a tap on empty map. */
+/** A pin's balloon and thumbnail strip, the viewer's start, a tap on empty map. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsPhotoTapTest {
 

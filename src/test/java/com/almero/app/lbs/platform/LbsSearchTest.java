@@ -46,7 +46,7 @@ import java.util.List;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** Jobs 8 and 9: place search through Android's search, reverse and forward geocoding. */
+/** Place search through Android's search, reverse and forward geocoding. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsSearchTest {
 

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The rules the jobs rest on: clustering, files, preferences, HTTP. */
+/** The rules the app rests on: clustering, files, preferences, HTTP. */
 @RunWith(RobolectricTestRunner.class)
 public class LbsUtilTest {
 
